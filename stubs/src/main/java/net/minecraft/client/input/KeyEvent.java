@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's KeyEvent: a key press (key code, scan code, modifier bits).
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int keycode, int modifiers) {}

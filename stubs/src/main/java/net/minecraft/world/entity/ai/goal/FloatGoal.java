@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's FloatGoal: swim up in water (no-op here).
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+public class FloatGoal extends Goal {
+    public FloatGoal(Mob mob) {}
+}
