@@ -50,10 +50,11 @@ public class FabricRegistry<T> {
         return entry;
     }
 
+    @SuppressWarnings("unchecked")
     public Supplier<BlockItem> registerSimpleBlockItem(String name, Supplier<? extends Block> block) {
         // The block supplier is read only when the item is built, so the block registry's
         // registerAll() must run before this registry's.
-        return register(name, () -> new BlockItem(block.get(), new Item.Properties()));
+        return ((FabricRegistry<Item>) this).register(name, () -> new BlockItem(block.get(), new Item.Properties()));
     }
 
     public void registerAll() {
