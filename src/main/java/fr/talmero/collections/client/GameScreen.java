@@ -339,9 +339,9 @@ public final class GameScreen extends Screen {
 
 		hovered = null;
 		for (Hit h : hits) if (in(h.r)) hovered = h;
-		// Piles carry id -1, so they get no tooltip. The tooltip is kept inside the board, with x
+		// Piles and free slots carry id -1, so they get no tooltip. The tooltip is kept inside the board, with x
 		// ≤ 560 - w and y ≥ 24.
-		if (hovered != null && !hovered.zone.equals("pile")) {
+		if (hovered != null && !hovered.zone.equals("pile") && hovered.id >= 0) {
 			String tip = name(hovered.id);
 			int w = font.width(tip) + 10, tx = (int) Math.min(560 - w, mx + 8), ty = (int) Math.max(24, my - 16);
 			Ui.round(g, tx, ty, w, 14, 3, 0xF00E0F12);
