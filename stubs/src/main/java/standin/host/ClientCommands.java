@@ -66,6 +66,10 @@ public final class ClientCommands {
                     Screen screen = mc.gui.screen();
                     Out.to(mc.who(), "screen: " + (screen == null ? "none"
                             : screen.getClass().getSimpleName() + " (" + screen.getTitle().getString() + ")"));
+                    GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+                    if (screen != null) screen.extractRenderState(graphics, mouseX, mouseY, 1);
+                    for (GuiGraphicsExtractor.Op op : graphics.ops())
+                        if (op.draw() instanceof GuiGraphicsExtractor.Text t) Out.line("  " + t.text().text());
                 }
                 case "click" -> {
                     int button = args.length > 3 ? Integer.parseInt(args[3]) : 0;

@@ -45,7 +45,8 @@ public class Level implements LevelReader, ScheduledTickAccess {
     private final List<Entity> entities = new ArrayList<>();
     /** Stacks dropped in the world (nobody picks them up here). */
     public final List<ItemStack> dropped = new ArrayList<>();
-    private final RandomSource random = RandomSource.create();
+    /** Seeded like a world: the same script plays the same way every time. */
+    private final RandomSource random = RandomSource.create(0);
     private final WorldBorder worldBorder = new WorldBorder();
     private long gameTime;
     private int lastEntityId;
