@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +50,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix3x2f;
+import org.joml.Vector2f;
 
 public final class ClientCommands {
     private static final java.awt.Font PLAIN = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10),
@@ -66,6 +68,7 @@ public final class ClientCommands {
                     Screen screen = mc.gui.screen();
                     Out.to(mc.who(), "screen: " + (screen == null ? "none"
                             : screen.getClass().getSimpleName() + " (" + screen.getTitle().getString() + ")"));
+                    if (screen != null) text(screen);
                 }
                 case "click" -> {
                     int button = args.length > 3 ? Integer.parseInt(args[3]) : 0;
@@ -103,6 +106,21 @@ public final class ClientCommands {
         if (screen == null) throw new Failure("no screen open");
         screen.extractRenderState(new GuiGraphicsExtractor(), mouseX, mouseY, 1);
         return screen;
+    }
+
+    /** Prints the text the screen draws, a line per row, top to bottom and left to right. */
+    private static void text(Screen screen) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        screen.extractRenderState(graphics, mouseX, mouseY, 1);
+        Map<Integer, TreeMap<Float, String>> rows = new TreeMap<>();
+        for (GuiGraphicsExtractor.Op op : graphics.ops()) {
+            if (!(op.draw() instanceof GuiGraphicsExtractor.Text t)) continue;
+            Vector2f at = op.pose().transformPosition(t.x(), t.y(), new Vector2f());
+            int[] clip = op.scissor();
+            if (clip != null && (at.y < clip[1] || at.y >= clip[3])) continue;
+            rows.computeIfAbsent(Math.round(at.y), y -> new TreeMap<>()).merge(at.x, t.text().text(), String::concat);
+        }
+        rows.values().forEach(row -> Out.line("  " + String.join("  ", row.values())));
     }
 
     /**

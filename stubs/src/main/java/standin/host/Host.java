@@ -27,6 +27,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -49,6 +50,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomModelData;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.ChunkPos;
@@ -165,8 +167,10 @@ public final class Host {
                 Out.to(name(player()), "inventory:");
                 for (int i = 0; i < inv.getContainerSize(); i++) {
                     ItemStack stack = inv.getItem(i);
+                    CustomModelData model = stack.get(DataComponents.CUSTOM_MODEL_DATA);
                     if (!stack.isEmpty()) Out.line("  " + i + (i == inv.getSelectedSlot() ? "*" : "") + ": "
-                            + AbstractVillager.describe(stack) + " (" + stack.getHoverName().getString() + ")");
+                            + AbstractVillager.describe(stack) + " (" + stack.getHoverName().getString() + ")"
+                            + (model == null ? "" : " model " + model.floats()));
                 }
             }
             case "select" -> {

@@ -53,7 +53,7 @@ public class TalmeroClient implements ClientModInitializer {
             // A view that doesn't match an open screen opens one only when "open" is true.
             if (view.get("open").getAsBoolean()) mc.gui.setScreen(new GameScreen(pos, view));
         };
-        // Preview runs only with -Dwankul.preview=true. It opens a demo collection once, on the
+        // Preview runs only with -Dtalmero.preview=true. It opens a demo collection once, on the
         // title screen, after the loading overlay is gone.
         if (Boolean.getBoolean("talmero.preview")) ClientTickEvents.END_CLIENT_TICK.register(new ClientTickEvents.EndTick() {
             private boolean shown;
