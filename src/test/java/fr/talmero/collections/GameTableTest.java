@@ -164,11 +164,12 @@ class GameTableTest {
             assertTrue(log.contains(line), line + "\n" + log);
         assertTrue(out.contains("  Zone Ban de Alex (1)\n  Zone publique"), out);
         assertTrue(out.contains("  Défausse de Bob (2)\n  Zone publique"), out);
-        assertTrue(out.contains("[Bob] screen: GameScreen (Table de jeu Talmero)\n  TABLE DE JEU TALMERO\n  ×\n"
-                + "  Tapis : Feutrine verte\n  Alex\n  Main 4\n  Deck 41\n  Défausse 2\n  Ban 1"), out);
+        assertTrue(out.contains("[Bob] screen: GameScreen (Table de jeu Talmero)\n  TABLE DE JEU TALMERO\n"
+                + "  Tapis : Feutrine verte  ×\n  Tour 2 — Bob\n  Alex  Deck 41  Défausse 2\n  Main 4\n"
+                + "  Phase principale  •  poses 0/4\n  Ban 1"), out);
         assertTrue(out.contains("  Défaite\n  Bob abandonne."), out);
         assertTrue(out.contains("  VICTOIRE !\n  Bob abandonne."), out);
-        assertTrue(after(out, "screen").contains("  Alex\n  1\n  0\n") && after(out, "screen").contains("  Bob\n  0\n  0\n"), out);
+        assertTrue(after(out, "screen").contains("  1  Alex  1  0  ") && after(out, "screen").contains("  2  Bob  0  0  "), out);
     }
 
     /** A game the engine ends (Bob mills his whole deck) counts Alex's win once, however both then leave. */
@@ -180,7 +181,7 @@ class GameTableTest {
                 "block 2 65 2", "key 41", "use", "click 707 114", "screen"));
         assertTrue(out.contains("  Défaite\n  Bob doit défausser le dessus de son deck, qui est\n  vide."), out);
         assertTrue(after(out, "block 2 65 2").contains("\"seat0\": \"\""), out);
-        assertTrue(after(out, "screen").contains("  Alex\n  1\n  0\n") && after(out, "screen").contains("  Bob\n  0\n  0\n"), out);
+        assertTrue(after(out, "screen").contains("  1  Alex  1  0  ") && after(out, "screen").contains("  2  Bob  0  0  "), out);
     }
 
     /** The client copy, as the block-entity update leaves it, is drawn: mat, Terrains, Personnages, decks, discards. */
