@@ -41,7 +41,7 @@ class VendorTest {
                 && inv.contains("1 talmero:game_table") && !inv.contains("iron_block"), inv);
     }
 
-    /** Siphano opens the rulebook; chapters, arrow keys, Next/Prev and escape move through it and close it. */
+    /** Siphano opens the rulebook; chapters, arrow keys, Next/Prev, scrolling and escape move through it and close it. */
     @Test
     void siphanoOpensTheRulebook() {
         String out = Play.run("login Alex", "summon talmero:siphano 2 65 2", "interact 1", "key 80", "screen",
@@ -52,7 +52,8 @@ class VendorTest {
         assertTrue(s[1].contains("10.  Niveaux de jeu") && s[1].contains("Bienvenue à Talmero") && s[1].contains("<   1 / 10  But du jeu >"), s[1]);
         assertTrue(s[2].contains("< But du jeu  3 / 10  Tour de jeu >") && s[2].contains("Le mulligan"), s[2]);
         assertTrue(s[3].contains("< Tour de jeu  5 / 10  Les Terrains >"), s[3]);
-        assertTrue(s[4].contains("< Mise en place  4 / 10  Les Personnages >"), s[4]);
+        assertTrue(s[4].contains("< Mise en place  4 / 10  Les Personnages >") && s[4].contains("6.  Alex termine son tour")
+                && !s[4].contains("Chaque tour suit"), s[4]);
         assertEquals(1, out.split("screen closed: RulesScreen").length - 1, out);
     }
 }
