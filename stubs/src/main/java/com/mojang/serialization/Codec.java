@@ -1,10 +1,8 @@
 // Stand-in for DataFixerUpper's Codec: turns a value into a Tag and back (decode throws when it can't).
 package com.mojang.serialization;
 
-import java.util.List;
 import java.util.function.Function;
 
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 
@@ -32,20 +30,6 @@ public interface Codec<A> {
 
     default <B> Codec<B> xmap(Function<A, B> to, Function<B, A> from) {
         return of(value -> encode(from.apply(value)), tag -> to.apply(decode(tag)));
-    }
-
-    /** A list of values as a ListTag. */
-    default Codec<List<A>> listOf() {
-        return of(values -> {
-            ListTag list = new ListTag();
-            values.forEach(value -> list.add(encode(value)));
-            return list;
-        }, tag -> {
-            if (!(tag instanceof ListTag list)) {
-                throw new IllegalArgumentException("Not a list: " + tag);
-            }
-            return list.stream().map(this::decode).toList();
-        });
     }
 
     /** This codec as the field "name" of a compound, read as the fallback when absent. */

@@ -54,8 +54,4 @@ public enum Direction {
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
     }
-
-    public String getName() {
-        return name().toLowerCase();
-    }
 }

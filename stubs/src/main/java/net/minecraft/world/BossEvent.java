@@ -9,22 +9,13 @@ public abstract class BossEvent {
     public enum BossBarColor { RED, PURPLE }
     public enum BossBarOverlay { NOTCHED_6 }
 
-    private final UUID id;
     protected Component name;
     protected float progress = 1.0F;
-    protected BossBarColor color;
-    protected BossBarOverlay overlay;
 
     protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
         this.name = name;
-        this.color = color;
-        this.overlay = overlay;
     }
 
-    public UUID getId() { return id; }
-    public Component getName() { return name; }
-    public float getProgress() { return progress; }
     public void setName(Component name) { this.name = name; }
     public void setProgress(float progress) { this.progress = progress; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Component: styled text, literal or translated, with siblings after it.
 package net.minecraft.network.chat;
 
-import java.util.List;
 import java.util.function.BiConsumer;
 
 public interface Component {
@@ -17,10 +16,6 @@ public interface Component {
     static MutableComponent translatable(String key) {
         return new MutableComponent(key, true);
     }
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     /** Calls out with each piece of text (own text, then siblings) and its style merged onto parent. */
     void visit(BiConsumer<String, Style> out, Style parent);

@@ -35,16 +35,6 @@ public final class MutableComponent implements Component {
     }
 
     @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
-    @Override
     public void visit(BiConsumer<String, Style> out, Style parent) {
         Style merged = style.applyTo(parent);
         out.accept(translate ? Language.getInstance().getOrDefault(text) : text, merged);

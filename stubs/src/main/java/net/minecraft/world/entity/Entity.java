@@ -29,7 +29,7 @@ public abstract class Entity {
     private int id;
     private double x, y, z;
     private float yRot;
-    private boolean removed, invulnerable, shiftKeyDown, customNameVisible;
+    private boolean removed, invulnerable, shiftKeyDown;
     private @Nullable Component customName;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -76,10 +76,8 @@ public abstract class Entity {
 
     public Component getName() { return customName != null ? customName : Component.translatable(type.getDescriptionId()); }
     public Component getDisplayName() { return getName(); }
-    public @Nullable Component getCustomName() { return customName; }
     public void setCustomName(@Nullable Component name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
-    public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
+    public void setCustomNameVisible(boolean visible) { }
     public boolean isInvulnerable() { return invulnerable; }
     public void setPermanentlyInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }

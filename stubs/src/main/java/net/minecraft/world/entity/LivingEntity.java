@@ -31,7 +31,6 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand, SwingAnimation animation) { swingingArm = hand; }
     protected float getSoundVolume() { return 1.0F; }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
-    @Override public boolean isPushable() { return isAlive(); }
 
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {

@@ -131,10 +131,6 @@ public class Level implements LevelReader, ScheduledTickAccess {
         return true;
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-    }
-
     /** Removes the block, dropping what its loot table gives when drop is set. */
     public boolean destroyBlock(BlockPos pos, boolean drop, @Nullable Entity breaker) {
         BlockState state = getBlockState(pos);

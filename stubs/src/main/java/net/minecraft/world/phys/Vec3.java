@@ -15,9 +15,4 @@ public final class Vec3 {
     public static Vec3 atCenterOf(BlockPos pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
-
-    public double distanceToSqr(Vec3 other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
 }

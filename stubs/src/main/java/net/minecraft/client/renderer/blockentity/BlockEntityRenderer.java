@@ -16,8 +16,6 @@ public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntit
 
     default void extractRenderState(T blockEntity, S state, float partialTick, Vec3 cameraPosition,
                                     ModelFeatureRenderer.CrumblingOverlay crumbling) {
-        state.blockPos = blockEntity.getBlockPos();
-        state.blockState = blockEntity.getBlockState();
         state.lightCoords = blockEntity.getLevel() == null ? LightCoordsUtil.FULL_BRIGHT
                 : LightCoordsUtil.getLightCoords(blockEntity.getLevel(), blockEntity.getBlockPos());
     }

@@ -41,11 +41,6 @@ public abstract class Player extends LivingEntity {
         return inventory.getSelectedItem();
     }
 
-    @Override
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        inventory.setItem(inventory.getSelectedSlot(), stack);
-    }
-
     /** Chat, or the action bar when overlay is set. */
     public void displayClientMessage(Component message, boolean overlay) {
         Out.to(gameProfile.name(), (overlay ? "action bar: " : "chat: ") + message.getString());
