@@ -29,6 +29,6 @@ public class Fanta extends BobLennon {
         for (String color : new String[] { "bleu", "bordeaux", "noir", "violet" })
             offers.add(offer(Items.EMERALD, 10, new ItemStack(Talmero.PLAYMATS.get(Arrays.asList(Talmero.MAT_IDS).indexOf(color)).get())));
         offers.add(offer(Items.IRON_INGOT, 5, new ItemStack(Talmero.BINDER.get())));
-        offers.add(offer(Items.IRON_BLOCK, 1, new ItemStack(Talmero.TABLE_ITEM.get())));
+        offers.add(offer(Items.IRON_BLOCK, 10, new ItemStack(Talmero.TABLE_ITEM.get())));
     }
 }

@@ -25,17 +25,18 @@ class VendorTest {
                 && inv.contains("1 talmero:booster_legacy") && inv.contains("1 talmero:display_origins"), inv);
     }
 
-    /** Fanta: the four playmats for 10 emeralds, the binder for 5 iron ingots, the table for one iron block. */
+    /** Fanta: the four playmats for 10 emeralds, the binder for 5 iron ingots, the table for 10 iron blocks. */
     @Test
     void fantaSellsPlaymatsBinderAndTable() {
         String out = Play.run("login Alex", "summon talmero:fanta 2 65 2", "interact 1", "give minecraft:emerald 15",
-                "give minecraft:iron_block 1", "trade 4", "trade 1", "trade 5", "trade 6", "inv");
+                "give minecraft:iron_block 9", "trade 6", "give minecraft:iron_block 1", "trade 4", "trade 1", "trade 5", "trade 6", "inv");
         String list = "  1: 10 minecraft:emerald -> 1 talmero:playmat_bleu\n  2: 10 minecraft:emerald -> 1 talmero:playmat_bordeaux\n"
                 + "  3: 10 minecraft:emerald -> 1 talmero:playmat_noir\n  4: 10 minecraft:emerald -> 1 talmero:playmat_violet\n"
-                + "  5: 5 minecraft:iron_ingot -> 1 talmero:binder\n  6: 1 minecraft:iron_block -> 1 talmero:game_table\n";
+                + "  5: 5 minecraft:iron_ingot -> 1 talmero:binder\n  6: 10 minecraft:iron_block -> 1 talmero:game_table\n";
         assertTrue(out.contains(list), out);
         assertTrue(out.contains("trade refused: 10 minecraft:emerald -> 1 talmero:playmat_bleu"), out);
         assertTrue(out.contains("trade refused: 5 minecraft:iron_ingot -> 1 talmero:binder"), out);
+        assertTrue(out.contains("trade refused: 10 minecraft:iron_block -> 1 talmero:game_table"), out);
         String inv = out.substring(out.lastIndexOf("inventory:"));
         assertTrue(inv.contains("5 minecraft:emerald") && inv.contains("1 talmero:playmat_violet")
                 && inv.contains("1 talmero:game_table") && !inv.contains("iron_block"), inv);
