@@ -768,8 +768,6 @@ public final class CollectionScreen extends Screen {
             // back 3, (3 + 1) % 4 = 0, which sends -100. Nothing changes locally; the server's
             // reply through updateBinder brings the new back.
             if (!deckMode && hit(COVER) && !pending) { pending = true; FabricClientPackets.sendToServer(new Network.Action(-100 - ((back + 1) % Talmero.BINDER_BACKS.length))); }
-            if (hit(STORE)) store();
-            if (hit(DECK)) { deckMode = !deckMode; sound(false); return true; }
             if (rankingTab()) {
                 if (hit(new Rect(640, 447, 110, 28))) {
                     ranking = null;
@@ -779,6 +777,8 @@ public final class CollectionScreen extends Screen {
                 // it is shown.
                 return true;
             }
+            if (hit(STORE)) store();
+            if (hit(DECK)) { deckMode = !deckMode; sound(false); return true; }
             if (matsTab()) {
                 List<Integer> matList = mats();
                 for (int i = 0; i < 12; i++)
