@@ -745,6 +745,7 @@ public final class CollectionScreen extends Screen {
                 if (hit(PRESET_NAME)) {
                     renaming = true;
                     searching = false;
+                    confirmDelete = false;
                     renameText = presetNames.isEmpty() ? "" : presetNames.get(Math.min(activeDeck, presetNames.size() - 1));
                     return true;
                 }
