@@ -159,7 +159,7 @@ public class Talmero implements ModInitializer {
 
         @Override
         public InteractionResult use(Level level, Player player, InteractionHand hand) {
-            if (player instanceof ServerPlayer sp) Network.showBinder(sp, player.getItemInHand(hand), "");
+            if (player instanceof ServerPlayer sp) Network.showBinder(sp, findBinder(player), "");
             return level.isClientSide() ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
         }
     }

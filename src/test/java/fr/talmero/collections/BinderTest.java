@@ -3,6 +3,9 @@ package fr.talmero.collections;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.stream.Stream;
+
 import org.junit.jupiter.api.Test;
 
 /** The binder screen's jobs; between them they send every Network.Action code range, -1000 and -100 included. */
@@ -78,21 +81,22 @@ class BinderTest {
     }
 
     /**
-     * Requests go to the first binder of the inventory: viewing a second one, the first refuses a card or a mat it
-     * lacks, and deck edits it can't make; each answer unlocks the screen with its message.
+     * Requests go to the first binder of the inventory: one put before the binder on screen refuses a card or a mat
+     * it lacks, and deck edits it can't make; each answer unlocks the screen with its message.
      */
     @Test
     void requestsRefuseWhatTheBinderLacks() {
-        String out = Play.run("login Alex", "give talmero:card_1", "give talmero:binder", "give talmero:card_3",
-                "give talmero:playmat_bleu", "select 1", "use", "click 672 461", "key 41", "give talmero:binder", "use",
-                "click 312 73", "click 107 201", "click 624 347", "screen", "use", "click 619 114", "click 312 73",
-                "click 107 201", "screen", "click 91 114", "click 110 461", "click 107 201", "click 110 461", "screen",
-                "click 110 461", "click 107 201 1", "click 110 461", "screen", "inv");
+        List<String> stored = List.of("login Alex", "give talmero:card_1", "give talmero:binder", "give talmero:card_3",
+                "give talmero:playmat_bleu", "select 1", "use", "click 672 461", "give talmero:binder");
+        String out = Play.run(Stream.concat(stored.stream(), Stream.of("click 312 73", "click 107 201", "click 624 347",
+                "screen", "key 41", "use", "click 110 461", "click 107 201", "click 110 461", "screen",
+                "click 110 461", "click 107 201 1", "click 110 461", "screen", "inv")).toList());
+        String mat = Play.run(Stream.concat(stored.stream(), Stream.of("click 619 114", "click 107 201", "screen")).toList());
         String[] s = out.split("> screen\n");
         assertTrue(s[1].contains("Tu n'as pas cette carte"), s[1]);
-        assertTrue(s[2].contains("Tu n'as pas ce tapis"), s[2]);
-        assertTrue(s[3].contains("Tu n'as pas d'autre exemplaire de Écuyer Bavard") && s[3].contains("Deck : 0/50"), s[3]);
-        assertTrue(s[4].contains("Écuyer Bavard n'est pas dans le deck"), s[4]);
+        assertTrue(mat.contains("Tu n'as pas ce tapis"), mat);
+        assertTrue(s[2].contains("Tu n'as pas d'autre exemplaire de Écuyer Bavard") && s[2].contains("Deck : 0/50"), s[2]);
+        assertTrue(s[3].contains("Écuyer Bavard n'est pas dans le deck"), s[3]);
         assertFalse(out.substring(out.lastIndexOf("inventory:")).contains("card_"), out);
     }
 }
