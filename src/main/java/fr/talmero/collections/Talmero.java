@@ -177,7 +177,6 @@ public class Talmero implements ModInitializer {
         public InteractionResult use(Level level, Player player, InteractionHand hand) {
             if (player instanceof ServerPlayer sp) {
                 List<Catalog.Card> pool = Catalog.ALL.stream().filter(card -> card.set().equals(set)).toList();
-                if (pool.isEmpty()) return InteractionResult.FAIL;
                 player.getItemInHand(hand).shrink(1);
                 int[] ids = new int[BOOSTER_SIZE];
                 for (int i = 0; i < ids.length; i++) {
@@ -249,8 +248,7 @@ public class Talmero implements ModInitializer {
 
     /** The cover style, an index in BINDER_BACKS. */
     public static int back(ItemStack binder) {
-        int back = data(binder).getInt("back").orElse(0);
-        return back >= 0 && back < BINDER_BACKS.length ? back : 0;
+        return data(binder).getInt("back").orElse(0);
     }
 
     /** The saved decks, never empty: a binder without any has an empty "Deck 1". */
@@ -298,12 +296,8 @@ public class Talmero implements ModInitializer {
         CompoundTag cards = cards(decks, active(data, decks));
         Map<Integer, Integer> deck = new TreeMap<>();
         for (String key : cards.keySet()) {
-            try {
-                int n = cards.getInt(key).orElse(0);
-                if (n > 0) deck.put(Integer.parseInt(key), n);
-            } catch (NumberFormatException ignored) {
-                // Not a card id: skipped.
-            }
+            int n = cards.getInt(key).orElse(0);
+            if (n > 0) deck.put(Integer.parseInt(key), n);
         }
         return deck;
     }
@@ -384,7 +378,7 @@ public class Talmero implements ModInitializer {
         CompoundTag collection = data.getCompound("collection").orElse(new CompoundTag());
         String key = Integer.toString(cardId);
         int owned = count(collection, key);
-        if (owned <= 0 || !CARDS.containsKey(cardId)) {
+        if (owned <= 0) {
             Network.showBinder(player, binder, "Tu n'as pas cette carte");
             return;
         }
@@ -481,7 +475,7 @@ public class Talmero implements ModInitializer {
                 if (decks.size() >= MAX_DECKS) {
                     message = MAX_DECKS + " decks au maximum";
                 } else {
-                    CompoundTag deck = newDeck(action.equals("new") ? "Deck " + (decks.size() + 1) : trim(current + " (copie)"));
+                    CompoundTag deck = newDeck(action.equals("new") ? "Deck " + (decks.size() + 1) : current + " (copie)");
                     if (action.equals("copy")) deck.put("cards", cards(decks, active).copy());
                     decks.add(deck);
                     active = decks.size() - 1;
@@ -498,7 +492,7 @@ public class Talmero implements ModInitializer {
                 }
             }
             case "rename" -> {
-                String clean = trim(name.strip());
+                String clean = name.strip();
                 if (clean.isEmpty()) {
                     message = "Le nom est vide";
                 } else {
@@ -512,9 +506,5 @@ public class Talmero implements ModInitializer {
         data.putInt("activeDeck", active);
         save(binder, data);
         Network.showBinder(player, binder, message);
-    }
-
-    private static String trim(String name) {
-        return name.length() > 32 ? name.substring(0, 32) : name;
     }
 }

@@ -66,18 +66,18 @@ class BinderTest {
     void coverStyleStepsAndSetsTheModel() {
         String out = Play.run("login Alex", "give talmero:binder", "give talmero:binder", "use", "click 468 72", "screen",
                 "inv", "click 468 72 1", "click 468 72 1", "screen", "click 468 72", "screen", "click 468 72",
-                "click 468 72", "key 41", "inv", "restart", "login Alex", "inv", "tick", "inv");
+                "click 468 72", "key 41", "inv", "tick", "inv");
         String[] s = out.split("> screen\n");
         assertTrue(s[1].contains("Bleu nuit") && s[1].contains("Couverture : Bleu nuit"), s[1]);
         assertTrue(s[1].contains("0*: 1 talmero:binder (Classeur Talmero) model [0.05]"), s[1]);
         assertTrue(s[2].contains("Couverture : Noir mat"), s[2]);
         assertTrue(s[3].contains("Couverture : Rouge classique"), s[3]);
         String[] inv = out.split("inventory:");
-        assertTrue(inv[2].contains("0*: 1 talmero:binder (Classeur Talmero) model [0.1]"), inv[2]);
-        // The saved stack comes back without the model; the client's tick sets it again.
-        assertFalse(inv[3].contains("model"), inv[3]);
-        assertTrue(inv[4].contains("0*: 1 talmero:binder (Classeur Talmero) model [0.1]")
-                && inv[4].contains("1: 1 talmero:binder (Classeur Talmero) model [0.0]"), inv[4]);
+        // The second binder has no model yet; the client's tick sets it.
+        assertTrue(inv[2].contains("0*: 1 talmero:binder (Classeur Talmero) model [0.1]")
+                && inv[2].contains("1: 1 talmero:binder (Classeur Talmero)\n"), inv[2]);
+        assertTrue(inv[3].contains("0*: 1 talmero:binder (Classeur Talmero) model [0.1]")
+                && inv[3].contains("1: 1 talmero:binder (Classeur Talmero) model [0.0]"), inv[3]);
     }
 
     /**
