@@ -115,18 +115,17 @@ public final class BossAI {
 
     /**
      * The payment is the n cards that sort lowest. A card with no rules data sorts first, and a
-     * missing force counts as 0.
+     * missing force counts as 0. The first Terrain of the hand sorts last, so it is kept.
      */
     private static int[] cheapest(List<Game.Card> hand, Game.Card played, int n) {
         ArrayList<Game.Card> others = new ArrayList<>(hand);
         others.remove(played);
-        boolean[] keptTerrain = {false};
+        Game.Card keptTerrain = first(others, true);
         others.sort(Comparator.comparingDouble(c -> {
             CardData.Info info = CardData.get(c.id);
             if (info == null) return -1.0;
             if (info.terrain()) {
-                if (!keptTerrain[0]) {
-                    keptTerrain[0] = true;
+                if (c == keptTerrain) {
                     return 100.0;
                 }
                 return 1.5;

@@ -28,6 +28,21 @@ class BossAITest {
         }
     }
 
+    /** The cost is paid with the weakest cards; the one Terrain in hand is kept. */
+    @Test
+    void payingKeepsTheTerrain() {
+        Game g = GameTest.started(1);
+        int ai = g.active;
+        GameTest.terrain(g, 0);
+        g.seats[ai].hand.clear();
+        GameTest.give(g, ai, GameTest.card(2, 6));
+        Game.Card terrain = GameTest.give(g, ai, GameTest.TERRAIN);
+        Game.Card weak = GameTest.give(g, ai, GameTest.card(0, 2)), strong = GameTest.give(g, ai, GameTest.card(1, 3));
+        BossAI.play(g, ai);
+        assertEquals(List.of(weak, strong), g.seats[ai].discard, String.join("\n", g.log));
+        assertTrue(g.seats[ai].hand.contains(terrain));
+    }
+
     @Test
     void twoAIsPlayAWholeGame() {
         for (long seed = 1; seed <= 4; seed++) {
