@@ -172,6 +172,15 @@ class GameTableTest {
         assertTrue(after(out, "screen").contains("  1  Alex  1  0  ") && after(out, "screen").contains("  2  Bob  0  0  "), out);
     }
 
+    /** A Terrain Alex selected on the board stays selected when Bob's action updates his screen. */
+    @Test
+    void terrainSelectionOutlivesUpdates() {
+        String out = Play.run(with(seated(), "as Alex", "click 626 314", "as Bob", "click 626 314", "as Alex",
+                "click 626 314", "click 105 208", "as Bob", "click 739 314", "as Alex", "screen"));
+        String screen = after(out, "screen");
+        assertTrue(screen.contains("[effet] Bob défausse") && screen.contains("Auto-score (0/11)  Scorer (effet)"), screen);
+    }
+
     /** A game the engine ends (Bob mills his whole deck) counts Alex's win once, however both then leave. */
     @Test
     void winRecordedOnce() {

@@ -130,8 +130,8 @@ public final class GameScreen extends Screen {
 		this.view = view;
 		this.you = view.get("you").getAsInt();
 		// Drops a selection whose card is no longer in the player's own hand or on the board after
-		// a server update. A "slot" selection is kept.
-		if (!selZone.isEmpty() && find(selUid) == null && !selZone.equals("slot")) clearSelection();
+		// a server update. A "terrain" selection is kept.
+		if (!selZone.isEmpty() && find(selUid) == null && !selZone.equals("terrain")) clearSelection();
 	}
 
 	private int selSlot = -1, selId = -1, selUid = -1;
