@@ -382,7 +382,7 @@ public final class GameScreen extends Screen {
 				center(g, "Emplacement libre", cx, 204, 0x90FFFFFF);
 			}
 			// Sélection de pose / déplacement
-			if ((selZone.equals("slot") && selSlot == i) || (mode.equals("move") && in(slotRect)))
+			if ((selZone.equals("terrain") && selSlot == i) || (mode.equals("move") && in(slotRect)))
 				g.outline(slotRect.x - 2, slotRect.y - 2, slotRect.w + 4, slotRect.h + 4, GOLD);
 			// Totaux
 			if (s.has("terrain")) {
