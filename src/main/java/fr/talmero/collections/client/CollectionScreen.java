@@ -590,10 +590,9 @@ public final class CollectionScreen extends Screen {
     }
 
     private void scissor(GuiGraphicsExtractor graphics, int x0, int y0, int x1, int y1) {
-        // enableScissor receives screen coordinates, so canvas coordinates are converted with the
-        // same offset and scale as the pose. Using ceil on the far edge keeps rounding from
-        // trimming the last pixel.
-        graphics.enableScissor((int) (ox + x0 * scale), (int) (oy + y0 * scale), (int) Math.ceil(ox + x1 * scale), (int) Math.ceil(oy + y1 * scale));
+        // enableScissor goes through the pose, offset and scale included, so canvas coordinates
+        // pass unchanged.
+        graphics.enableScissor(x0, y0, x1, y1);
     }
 
     private Rect pullSlot(int i) { return new Rect(55 + i * 100, 185, 90, 127); }

@@ -151,9 +151,8 @@ public final class RulesScreen extends Screen {
         Ui.round(g, 222, 52, 564, 408, 10, PANEL);
         // Scrolling from the wheel and keys is unbounded, so it is clamped here before drawing.
         int maxScroll = Math.max(0, contentHeight - TEXT_H); scroll = Math.max(0, Math.min(scroll, maxScroll));
-        // The scissor takes window coordinates, so the virtual text bounds are converted by hand.
-        int sx0 = (int) (ox + TEXT_X * scale), sy0 = (int) (oy + TEXT_Y * scale);
-        g.enableScissor(sx0, sy0, (int) (ox + (TEXT_X + TEXT_W) * scale), (int) (oy + (TEXT_Y + TEXT_H) * scale));
+        // The scissor goes through the pushed pose, so it takes the virtual text bounds as they are.
+        g.enableScissor(TEXT_X, TEXT_Y, TEXT_X + TEXT_W, TEXT_Y + TEXT_H);
         int y = TEXT_Y - (int) scroll;
         for (var line : layout) {
             // Only lines near the visible area are drawn. The 20-unit margin above lets partly

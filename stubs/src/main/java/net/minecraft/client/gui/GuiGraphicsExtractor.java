@@ -14,6 +14,7 @@ import net.minecraft.util.FormattedCharSequence;
 
 import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
 
 public final class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(64);
@@ -53,10 +54,14 @@ public final class GuiGraphicsExtractor {
         add(new Blit(texture, x, y, w, h, u / texWidth, v / texHeight, (u + uWidth) / texWidth, (v + vHeight) / texHeight));
     }
 
+    /** The rectangle is in the current pose's coordinates, like a draw; it is kept in screen coordinates. */
     public void enableScissor(int x0, int y0, int x1, int y1) {
+        Vector2f a = pose.transformPosition(x0, y0, new Vector2f()), b = pose.transformPosition(x1, y1, new Vector2f());
+        int[] r = {(int) Math.floor(Math.min(a.x, b.x)), (int) Math.floor(Math.min(a.y, b.y)),
+                (int) Math.ceil(Math.max(a.x, b.x)), (int) Math.ceil(Math.max(a.y, b.y))};
         int[] outer = scissors.peek();
-        scissors.push(outer == null ? new int[]{x0, y0, x1, y1} : new int[]{Math.max(x0, outer[0]),
-                Math.max(y0, outer[1]), Math.min(x1, outer[2]), Math.min(y1, outer[3])});
+        scissors.push(outer == null ? r : new int[]{Math.max(r[0], outer[0]),
+                Math.max(r[1], outer[1]), Math.min(r[2], outer[2]), Math.min(r[3], outer[3])});
     }
 
     public void disableScissor() { scissors.pop(); }
