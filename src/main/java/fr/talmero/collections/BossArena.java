@@ -68,8 +68,8 @@ public class BossArena extends Structure {
         // Dry land only: no arena on water or below sea level.
         NoiseColumn column = context.chunkGenerator().getBaseColumn(
                 x, z, context.heightAccessor(), context.randomState());
-        // y is the first free height, so y - 1 is the top block and must hold no fluid.
-        if (!column.getBlock(y - 1).getFluidState().isEmpty() || y <= context.chunkGenerator().getSeaLevel()) {
+        // y is the first occupied height, so y is the top block and must hold no fluid.
+        if (!column.getBlock(y).getFluidState().isEmpty() || y <= context.chunkGenerator().getSeaLevel()) {
             return Optional.empty();
         }
         // The corner is offset by the radius so the disc is centred on the chunk middle.

@@ -23,10 +23,10 @@ class NpcTest {
     void arenasAreBuiltOnDryLandOnly() {
         String out = Play.run("login Alex", "generate talmero:laink_arena 40 40", "generate talmero:terracid_arena 8 8",
                 "generate talmero:og_laink_arena 200 8", "generate talmero:og_terracid_arena 100 40",
-                "generate talmero:terracid_arena -40 40", "generate talmero:og_laink_arena -5 40", "block 200 66 0");
+                "generate talmero:terracid_arena -40 40", "generate talmero:og_laink_arena -5 40", "block 200 65 0");
         String laink = part(out, "> generate talmero:laink_arena", "> generate");
         assertTrue(laink.contains("minecraft:yellow_concrete: 44") && laink.contains("minecraft:stone_brick_wall: 4")
-                && laink.contains("talmero:game_table: 6\n#1 talmero:laink at 40.5 66.0 36.5"), laink);
+                && laink.contains("talmero:game_table: 6\n#1 talmero:laink at 40.5 65.0 36.5"), laink);
         assertTrue(part(out, "> generate talmero:terracid_arena 8", "#").contains("minecraft:blue_concrete: 44"), out);
         for (String hard : List.of("og_laink_arena 200 8", "og_terracid_arena 100 40")) {
             String arena = part(out, "> generate talmero:" + hard, "> ");
@@ -35,10 +35,10 @@ class NpcTest {
                 assertTrue(arena.contains(block), arena);
         }
         assertTrue(out.contains("minecraft:lime_concrete: 65\n") && out.contains("minecraft:purple_concrete: 65\n"), out);
-        assertTrue(out.contains("#3 talmero:og_laink at 200.5 66.0 1.5") && out.contains("#4 talmero:og_terracid at 104.5 66.0 33.5"), out);
+        assertTrue(out.contains("#3 talmero:og_laink at 200.5 65.0 1.5") && out.contains("#4 talmero:og_terracid at 104.5 65.0 33.5"), out);
         assertTrue(out.contains("> generate talmero:terracid_arena -40 40\nnothing generated in chunk -3 2\n"
                 + "> generate talmero:og_laink_arena -5 40\nnothing generated in chunk -1 2\n"), out);
-        assertTrue(out.endsWith("200 66 0: minecraft:polished_blackstone_stairs[facing=north]\n"), out);
+        assertTrue(out.endsWith("200 65 0: minecraft:polished_blackstone_stairs[facing=north]\n"), out);
     }
 
     /**

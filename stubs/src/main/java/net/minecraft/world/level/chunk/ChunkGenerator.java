@@ -20,9 +20,9 @@ public class ChunkGenerator {
         return (y <= SEA_FLOOR ? Blocks.STONE : y <= SEA_LEVEL ? Blocks.WATER : Blocks.AIR).defaultBlockState();
     }
 
-    /** The first height above every block (water counts) of the column. */
+    /** The height of the column's top block (water counts). */
     public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor height, RandomState random) {
-        return (x >= 0 ? SURFACE : SEA_LEVEL) + 1;
+        return x >= 0 ? SURFACE : SEA_LEVEL;
     }
 
     public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor height, RandomState random) {
