@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import standin.launch.Launcher;
 
 class RankingTest {
-    /** Every online player's row, with or without a binder; refresh reads the binders again; the wheel scrolls. */
+    /** Every online player's row, with or without a binder; refresh reads the binders again, storing nothing; the wheel scrolls. */
     @Test
     void rankingTabListsOnlinePlayers() {
         List<String> script = new ArrayList<>(List.of("login Alex", "give talmero:binder", "give talmero:card_3 2",
@@ -23,13 +23,13 @@ class RankingTest {
         for (int i = 1; i <= 9; i++) script.add("login P" + i);
         script.addAll(List.of("as Alex", "click 707 114", "screen", "as Bob", "click 707 114", "click 400 300", "scroll -1",
                 "screen", "as P1", "give talmero:binder", "give talmero:card_76", "use", "click 672 461",
-                "as Alex", "click 695 461", "screen"));
+                "as Alex", "give talmero:card_9", "click 695 461", "screen"));
         String[] s = Play.run(script).split("> screen\n");
         assertTrue(s[1].contains("  1  Bob  0  0  4/77  3  0  0  0  0  1  0\n  2  Alex  0  0  2/77  0  2  0  0  0  0  0\n")
                 && s[1].contains("  3  P1  0  0  — pas de classeur sur lui —"), s[1]);
         assertTrue(s[1].contains("  Catalogue  77  24  15  10  5  7  16  0") && s[1].contains("(1-10 / 11)"), s[1]);
         assertTrue(s[2].contains("(2-11 / 11)") && !s[2].contains("  1  Bob"), s[2]);
-        assertTrue(s[3].contains("  3  P1  0  0  1/77  0  0  0  0  1  0  0"), s[3]);
+        assertTrue(s[3].contains("  3  P1  0  0  1/77  0  0  0  0  1  0  0") && s[3].contains("  2  Alex  0  0  2/77"), s[3]);
     }
 
     /** Rows sort by PvP wins, then boss wins, then distinct cards; each rarity falls in its group. */
