@@ -221,7 +221,7 @@ public class BobLennon extends AbstractVillager {
         long now = level().getGameTime();
         // A recorded time later than now, as when the map still holds a time from another world,
         // counts as free so a stale entry can't mute voices.
-        return last == null || now < last || now - last >= 140L;
+        return last == null || now < last || now - last >= VOICE_GAP;
     }
 
     private void claimVoice() {

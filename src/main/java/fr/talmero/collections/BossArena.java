@@ -19,6 +19,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.StairBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -265,10 +266,10 @@ public class BossArena extends Structure {
 
         /**
          * Writes only inside the chunk being generated, so each chunk places its own share of the
-         * arena. Flag 2 sends the change to clients without neighbour updates.
+         * arena. UPDATE_CLIENTS sends the change to clients without neighbour updates.
          */
         private static void set(WorldGenLevel level, BoundingBox chunkBox, BlockPos pos, BlockState state) {
-            if (chunkBox.isInside(pos)) level.setBlock(pos, state, 2);
+            if (chunkBox.isInside(pos)) level.setBlock(pos, state, Block.UPDATE_CLIENTS);
         }
 
         /** Spawns the mob only from the chunk that contains its position, so it appears once. */

@@ -309,8 +309,8 @@ public final class CollectionScreen extends Screen {
         center(graphics, font.plainSubstrByWidth(label, 120), PRESET_NAME.x + 68, PRESET_NAME.y + 5, WHITE);
         center(graphics, (activeDeck + 1) + "/" + count + (renaming ? "  • Entrée pour valider" : "  • clic : renommer"), PRESET_NAME.x + 85, PRESET_NAME.y + 16, MUTED);
         button(graphics, PRESET_NEXT, ">", false, activeDeck < count - 1 && !pending);
-        button(graphics, PRESET_NEW, "+", false, count < 8 && !pending);
-        button(graphics, PRESET_COPY, "Copier", false, count < 8 && !pending);
+        button(graphics, PRESET_NEW, "+", false, count < Talmero.MAX_DECKS && !pending);
+        button(graphics, PRESET_COPY, "Copier", false, count < Talmero.MAX_DECKS && !pending);
         button(graphics, PRESET_DEL, confirmDelete ? "Sûr ?" : "Suppr.", confirmDelete, count > 1 && !pending);
     }
 
@@ -755,8 +755,8 @@ public final class CollectionScreen extends Screen {
                     int count = Math.max(1, presetNames.size());
                     if (hit(PRESET_PREV) && activeDeck > 0) { preset("select", activeDeck - 1, ""); return true; }
                     if (hit(PRESET_NEXT) && activeDeck < count - 1) { preset("select", activeDeck + 1, ""); return true; }
-                    if (hit(PRESET_NEW) && count < 8) { preset("new", 0, ""); return true; }
-                    if (hit(PRESET_COPY) && count < 8) { preset("copy", 0, ""); return true; }
+                    if (hit(PRESET_NEW) && count < Talmero.MAX_DECKS) { preset("new", 0, ""); return true; }
+                    if (hit(PRESET_COPY) && count < Talmero.MAX_DECKS) { preset("copy", 0, ""); return true; }
                     // Deleting takes two clicks. The first only arms confirmDelete. The second
                     // sends the request, and the toggle disarms it.
                     if (hit(PRESET_DEL) && count > 1) { if (confirmDelete) preset("delete", 0, ""); confirmDelete = !confirmDelete; return true; }

@@ -10,6 +10,7 @@ import fr.talmero.collections.Network;
 import fr.talmero.collections.Talmero;
 import fr.talmero.collections.platform.FabricClientPackets;
 import fr.talmero.collections.tcg.CardData;
+import fr.talmero.collections.tcg.Game;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -169,7 +170,7 @@ public final class GameScreen extends Screen {
 			for (JsonElement e : seat(you).getAsJsonArray("hand"))
 				if (e.getAsJsonObject().get("uid").getAsInt() == uid) return e.getAsJsonObject();
 		}
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < Game.SLOTS; i++)
 			for (JsonElement side : slot(i).getAsJsonArray("sides"))
 				for (JsonElement e : side.getAsJsonArray())
 					if (e.getAsJsonObject().get("uid").getAsInt() == uid) return e.getAsJsonObject();
@@ -292,7 +293,7 @@ public final class GameScreen extends Screen {
 	}
 
 	private void pips(GuiGraphicsExtractor g, int x, int y, int score) {
-		for (int i = 0; i < 5; i++) Ui.round(g, x + i * 11, y, 8, 8, 4, i < score ? GOLD : 0xFF3B3C41);
+		for (int i = 0; i < Game.WIN; i++) Ui.round(g, x + i * 11, y, 8, 8, 4, i < score ? GOLD : 0xFF3B3C41);
 	}
 
 	@Override
@@ -365,7 +366,7 @@ public final class GameScreen extends Screen {
 		piles(g, opp, 420, 28, true);
 
 		// --- Ligne de combat ---
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < Game.SLOTS; i++) {
 			// Each slot is 140 wide and centred 185 apart. The terrain box spans y = 158 to 258,
 			// and characters stack above and below it.
 			int cx = 105 + i * 185; // centres 105, 290, 475
@@ -391,7 +392,7 @@ public final class GameScreen extends Screen {
 				center(g, totals.get(opp).getAsString(), cx + 69, 145, WHITE);
 				Ui.round(g, cx + 54, 261, 30, 13, 3, 0xF0101114);
 				center(g, totals.get(me).getAsString(), cx + 69, 264,
-					totals.get(me).getAsInt() >= 11 ? GREEN : WHITE);
+					totals.get(me).getAsInt() >= Game.AUTO_SCORE ? GREEN : WHITE);
 				if (!s.get("scorable").getAsBoolean())
 					text(g, "arrivé ce tour", cx - 66, 146, MUTED);
 				// "scoring" holds the index of the slot being scored, or a negative value when
@@ -541,7 +542,7 @@ public final class GameScreen extends Screen {
 						int mineForce = s.getAsJsonArray("totals").get(you).getAsInt();
 						actions.add(new Object[]{"Auto-score (" + mineForce + "/11)",
 							(Runnable) () -> send("autoscore", -1, selSlot, 0, List.of()),
-							myTurn() && phase().equals("MAIN") && scorable && mineForce >= 11 && !scoring});
+							myTurn() && phase().equals("MAIN") && scorable && mineForce >= Game.AUTO_SCORE && !scoring});
 						actions.add(new Object[]{"Scorer (effet)",
 							(Runnable) () -> send("score", -1, selSlot, 0, List.of()),
 							phase().equals("MAIN") && scorable && !scoring});

@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 
 import fr.talmero.collections.GameTable;
 import fr.talmero.collections.Talmero;
+import fr.talmero.collections.tcg.Game;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -98,7 +99,7 @@ public final class GameTableRenderer implements BlockEntityRenderer<GameTable.Ta
         JsonArray seats = view.getAsJsonArray("seats");
 
         // 3 emplacements : terrain au centre, cartes de chaque joueur de part et d'autre.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Game.SLOTS; i++) {
             JsonObject slot = slots.get(i).getAsJsonObject();
             // Slot centres at x = -0.5, 0.5 and 1.5.
             float cx = -0.5F + i;

@@ -59,22 +59,22 @@ public final class BossAI {
                 return true;
             return g.act(ai, action("unstack")) == null;
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Game.SLOTS; i++) {
             int mine = g.sideForce(i, ai);
             int theirs = g.sideForce(i, 1 - ai);
             // Scores slot i only when it is scorable, own force is at least 11, and the opposing
             // side is empty or weaker.
-            if (!g.scorable(i) || mine < 11 || !g.slots[i].sides.get(1 - ai).isEmpty() && mine <= theirs) continue;
+            if (!g.scorable(i) || mine < Game.AUTO_SCORE || !g.slots[i].sides.get(1 - ai).isEmpty() && mine <= theirs) continue;
             if (g.act(ai, new Game.Action("autoscore", -1, i, 0, NONE)) == null) return true;
         }
         // Plays another Terrain only when holding two or more, so one stays in hand.
-        if (g.terrainCount() < 3 && count(hand, true) >= 2) {
+        if (g.terrainCount() < Game.SLOTS && count(hand, true) >= 2) {
             Game.Card terrain = first(hand, true);
             if (g.act(ai, new Game.Action("terrain", terrain.uid, emptySlot(g), 0, NONE)) == null)
                 return true;
         }
         // No more than four cards are posed per turn.
-        if (g.poses < 4 && pose(g, ai, hard)) return true;
+        if (g.poses < Game.POSES && pose(g, ai, hard)) return true;
         g.act(ai, action("end"));
         return false;
     }
@@ -89,7 +89,7 @@ public final class BossAI {
             // The cost is paid with other cards from the hand, so it can be at most hand size
             // minus one.
             if (info == null || info.terrain() || !info.playable() || info.cost() > hand.size() - 1) continue;
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < Game.SLOTS; i++) {
                 if (g.slots[i].terrain == null) continue;
                 int mine = g.sideForce(i, ai);
                 int after = mine + info.force();
@@ -97,8 +97,8 @@ public final class BossAI {
                 // Example: force 6, cost 2, 7 already on the slot gives 6 - 3 + 6.5 = 9.5;
                 // reaching 13 over a weaker side adds 8, for 17.5.
                 double score = info.force() - info.cost() * 1.5 + after * 0.5;
-                if (mine >= 11 && mine > theirs) score -= 8;
-                if (after >= 11 && after > theirs) score += 8;
+                if (mine >= Game.AUTO_SCORE && mine > theirs) score -= 8;
+                if (after >= Game.AUTO_SCORE && after > theirs) score += 8;
                 if (hard && theirs >= 8 && mine < theirs && after >= theirs) score += 9;
                 // Strict comparison keeps the first card and slot found when scores tie.
                 if (score > bestScore) {
@@ -174,9 +174,9 @@ public final class BossAI {
         HashMap<String, Integer> names = new HashMap<>();
         // Terrains go in first up to 10 cards, clan cards fill up to 50, and other cards fill
         // whatever is left.
-        take(deck, names, terrains, 10, 2);
-        take(deck, names, clanCards, 50, 3);
-        take(deck, names, others, 50, 3);
+        take(deck, names, terrains, DeckValidator.TERRAINS, 2);
+        take(deck, names, clanCards, DeckValidator.SIZE, DeckValidator.COPIES);
+        take(deck, names, others, DeckValidator.SIZE, DeckValidator.COPIES);
         return deck;
     }
 
@@ -213,7 +213,7 @@ public final class BossAI {
      * Returns -1 when all three slots hold a Terrain.
      */
     private static int emptySlot(Game g) {
-        for (int i = 0; i < 3; i++) if (g.slots[i].terrain == null) return i;
+        for (int i = 0; i < Game.SLOTS; i++) if (g.slots[i].terrain == null) return i;
         return -1;
     }
 
