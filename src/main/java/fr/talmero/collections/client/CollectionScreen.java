@@ -162,14 +162,14 @@ public final class CollectionScreen extends Screen {
         }
         JsonObject totals = ranking.getAsJsonObject("totals");
         int catalog = ranking.get("catalog").getAsInt();
-        String[] short_ = {"Com.", "P.com.", "Rare", "UR", "Lég.", "Terr.", "Spé."};
+        String[] shortNames = {"Com.", "P.com.", "Rare", "UR", "Lég.", "Terr.", "Spé."};
         int[] rx = {430, 478, 526, 570, 614, 658, 704};
         text(graphics, "#", 52, 142, MUTED);
         text(graphics, "Joueur", 72, 142, MUTED);
         center(graphics, "Vict. joueurs", 232, 142, MUTED);
         center(graphics, "Vict. boss", 305, 142, MUTED);
         center(graphics, "Cartes", 372, 142, MUTED);
-        for (int k = 0; k < rx.length; k++) center(graphics, short_[k], rx[k], 142, MUTED);
+        for (int k = 0; k < rx.length; k++) center(graphics, shortNames[k], rx[k], 142, MUTED);
         graphics.fill(46, 154, 754, 155, 0xFF3B3C41);
 
         JsonArray players = ranking.getAsJsonArray("players");
@@ -197,7 +197,7 @@ public final class CollectionScreen extends Screen {
                 center(graphics, p.get("cards").getAsInt() + "/" + catalog, 372, y + 1, WHITE);
                 JsonObject rar = p.getAsJsonObject("rarities");
                 for (int k = 0; k < rx.length; k++) {
-                    // Columns are read from TalmeroStats.RARITIES by position. short_ and rx must
+                    // Columns are read from TalmeroStats.RARITIES by position. shortNames and rx must
                     // stay in the same order as its first seven entries.
                     int n = rar.get(TalmeroStats.RARITIES[k]).getAsInt();
                     center(graphics, Integer.toString(n), rx[k], y + 1, n > 0 ? WHITE : 0xFF55575E);

@@ -97,12 +97,12 @@ public final class GameScreen extends Screen {
 		Ui.round(g, 6, 22, 560, 474, 10, FELT);
 		if (mat() < 0) return;
 		Identifier tex = Identifier.fromNamespaceAndPath("talmero", "textures/mat/" + Talmero.MAT_IDS[mat()] + ".png");
-		// Crops the 1152×768 texture to the frame's 560:474 shape. on3d ≈ 975 and norm ≈ 907, so
-		// 907×768 texels are shown, starting at u = (1152 - 907) / 2 = 122.5 to keep them centred.
-		float on3d = 1152f * 474 / 560,
-			norm = 1152f * 768 / on3d;
-		int axis = Math.round(norm); // largeur visible de la texture, centrée
-		g.blit(RenderPipelines.GUI_TEXTURED, tex, 6, 22, (1152 - axis) / 2f, 0, 560, 474, axis, 768, 1152, 768);
+		// Crops the 1152×768 texture to the frame's 560:474 shape. fullHeight ≈ 975 and visibleWidth
+		// ≈ 907, so 907×768 texels are shown, starting at u = (1152 - 907) / 2 = 122.5 to keep them
+		// centred.
+		float fullHeight = 1152f * 474 / 560;
+		int visibleWidth = Math.round(1152f * 768 / fullHeight); // largeur visible de la texture, centrée
+		g.blit(RenderPipelines.GUI_TEXTURED, tex, 6, 22, (1152 - visibleWidth) / 2f, 0, 560, 474, visibleWidth, 768, 1152, 768);
 		g.fill(6, 22, 566, 496, 0x55000000); // voile sombre
 	}
 	private float scale = 1, ox, oy, mx, my;
@@ -411,15 +411,15 @@ public final class GameScreen extends Screen {
 		JsonObject mine = seat(me);
 		// Main : fenêtre de 10 cartes avec flèches + roulette
 		if (you >= 0 && mine.has("hand")) {
-			JsonArray hand2 = mine.getAsJsonArray("hand");
+			JsonArray myHand = mine.getAsJsonArray("hand");
 			// Clamped here because scrolling and the arrows can push handOffset out of range. With
 			// fewer than 10 cards the upper bound is negative and max() brings it to 0. With 14
 			// cards the offset runs from 0 to 4.
-			handOffset = Math.max(0, Math.min(handOffset, hand2.size() - 10));
-			for (int i = handOffset; i < Math.min(hand2.size(), handOffset + 10); i++)
-				card(g, hand2.get(i).getAsJsonObject(), "hand", -1, 14 + (i - handOffset) * 54, 372, 50, 70);
+			handOffset = Math.max(0, Math.min(handOffset, myHand.size() - 10));
+			for (int i = handOffset; i < Math.min(myHand.size(), handOffset + 10); i++)
+				card(g, myHand.get(i).getAsJsonObject(), "hand", -1, 14 + (i - handOffset) * 54, 372, 50, 70);
 			if (handOffset > 0) button(g, new Rect(544, 372, 18, 32), "<", () -> handOffset--, true, false);
-			if (hand2.size() > handOffset + 10)
+			if (myHand.size() > handOffset + 10)
 				button(g, new Rect(544, 410, 18, 32), ">", () -> handOffset++, true, false);
 		}
 		text(g, mine.get("name").getAsString() + (active() == me && !phase().equals("MULLIGAN") ? "  • joue" : ""),

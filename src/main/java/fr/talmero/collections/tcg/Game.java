@@ -626,7 +626,7 @@ public final class Game {
         o.addProperty("winner", winner);
         o.addProperty("endReason", endReason);
         o.addProperty("you", viewer);
-        var s2 = new JsonArray();
+        var seatsJson = new JsonArray();
         for (int s = 0; s < 2; s++) {
             Seat seat = seats[s];
             var j = new JsonObject();
@@ -640,9 +640,9 @@ public final class Game {
             if (s == viewer) j.add("hand", cards(seat.hand));
             j.add("discard", cards(seat.discard));
             j.add("ban", cards(seat.ban));
-            s2.add(j);
+            seatsJson.add(j);
         }
-        o.add("seats", s2);
+        o.add("seats", seatsJson);
         var slotsJson = new JsonArray();
         for (int i = 0; i < SLOTS; i++) {
             Slot slot = slots[i];
