@@ -1,6 +1,6 @@
 package fr.talmero.collections;
 
-import java.util.Arrays;
+import java.util.function.Supplier;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -26,8 +26,8 @@ public class Fanta extends BobLennon {
      */
     @Override protected void updateTrades(ServerLevel level) {
         MerchantOffers offers = getOffers();
-        for (String color : new String[] { "bleu", "bordeaux", "noir", "violet" })
-            offers.add(offer(Items.EMERALD, 10, new ItemStack(Talmero.PLAYMATS.get(Arrays.asList(Talmero.MAT_IDS).indexOf(color)).get())));
+        for (Supplier<Talmero.PlaymatItem> mat : Talmero.PLAYMATS)
+            offers.add(offer(Items.EMERALD, 10, new ItemStack(mat.get())));
         offers.add(offer(Items.IRON_INGOT, 5, new ItemStack(Talmero.BINDER.get())));
         offers.add(offer(Items.IRON_BLOCK, 10, new ItemStack(Talmero.TABLE_ITEM.get())));
     }

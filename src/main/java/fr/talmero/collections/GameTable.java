@@ -422,7 +422,7 @@ public final class GameTable {
                 if (seat < 0) {
                     return;
                 }
-                if (game.phase != Game.Phase.ENDED && seat >= 0) {
+                if (game.phase != Game.Phase.ENDED) {
                     game.act(seat, new Game.Action("concede", -1, -1, 0, new int[0]));
                     recordWin(player);
                 }

@@ -33,10 +33,10 @@ public final class CollectionScreen extends Screen {
     private static final String[] SETS = {"origins", "campus", "battle", "stellar", "legacy", "hors-serie", "tapis", "classement"};
     private static final String[] NAMES = {"Origins", "Campus", "Battle", "Stellar", "Legacy", "Hors-série", "Tapis", "Classement"};
     /**
-     * The last entry works out to 0xFFFFCE66, the same gold used below for the player's own
-     * ranking row and the cover button.
+     * The last entry is the same gold used below for the player's own ranking row and the cover
+     * button.
      */
-    private static final int[] COLORS = {0xFF829DEE, 0xFF9BD78F, 0xFFE98987, 0xFFC1A0EF, 0xFFEBB489, 0xFFB8BCC4, 0xFF7FC7B0, 0xFFFFFFFF - 12697};
+    private static final int[] COLORS = {0xFF829DEE, 0xFF9BD78F, 0xFFE98987, 0xFFC1A0EF, 0xFFEBB489, 0xFFB8BCC4, 0xFF7FC7B0, 0xFFFFCE66};
 
     private String mode;
     private String set = "origins";
@@ -676,13 +676,11 @@ public final class CollectionScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        var mouseX = event.x();
-        var mouseY = event.y();
         int button = event.button();
         // The mouse is remapped here because the click may arrive before a fresh frame. It uses
         // the scale and offsets of the last render, which start at 1 and 0.
-        mx = (float) (mouseX - ox) / scale;
-        my = (float) (mouseY - oy) / scale;
+        mx = (float) (event.x() - ox) / scale;
+        my = (float) (event.y() - oy) / scale;
         // Right clicks are handled before the check that only accepts the left button. Otherwise
         // they would be dropped there.
         if (button == 1 && !deckMode && mode.equals("binder") && selected < 0 && hit(COVER) && !pending) {

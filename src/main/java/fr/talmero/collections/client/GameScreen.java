@@ -486,7 +486,7 @@ public final class GameScreen extends Screen {
 
 		// Détails de carte + actions
 		Ui.round(g, x, 90, 222, 210, 6, 0xFF1B1C20);
-		int bx = x, by = 304;
+		int by = 304;
 		// Boutons : [label, action, actif]
 		List<Object[]> actions = new ArrayList<>();
 
@@ -574,7 +574,7 @@ public final class GameScreen extends Screen {
 		for (int i = 0; i < actions.size(); i++) {
 			Object[] a = actions.get(i);
 			// Two columns of 109-wide buttons, 113 apart, with a new row every two actions.
-			Rect r = new Rect(bx + (i % 2) * 113, by + (i / 2) * 24, 109, 20);
+			Rect r = new Rect(x + (i % 2) * 113, by + (i / 2) * 24, 109, 20);
 			button(g, r, (String) a[0], (Runnable) a[1], (Boolean) a[2],
 				i == 0 && (Boolean) a[2] && (mode.equals("cost") || phase().equals("MULLIGAN")
 				|| "Terminer le score".equals(a[0]) || "Dépiler".equals(a[0])));
@@ -689,12 +689,11 @@ public final class GameScreen extends Screen {
 
 	@Override
 	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-		double mouseX = event.x(), mouseY = event.y();
 		int button = event.button();
 		// Recomputes the canvas mouse position from the event itself, because mx and my are
 		// otherwise only refreshed when a frame is drawn.
-		mx = (float) (mouseX - ox) / scale;
-		my = (float) (mouseY - oy) / scale;
+		mx = (float) (event.x() - ox) / scale;
+		my = (float) (event.y() - oy) / scale;
 		// A right click always clears the selection. Buttons are checked before cards, and while
 		// an overlay is open every click is consumed.
 		if (button == 1) {
@@ -792,7 +791,7 @@ public final class GameScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		int key = event.key(), scan = event.keycode(), modifiers = event.modifiers();
+		int key = event.key();
 		// Clears both the selection and the overlay only when one of them is active. Otherwise the
 		// key falls through to the default handling.
 		if (key == 41 && (!selZone.isEmpty() || !overlay.isEmpty())) {

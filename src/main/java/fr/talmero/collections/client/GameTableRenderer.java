@@ -9,9 +9,6 @@ import fr.talmero.collections.GameTable;
 import fr.talmero.collections.Talmero;
 import fr.talmero.collections.tcg.Game;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
@@ -19,7 +16,6 @@ import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.world.level.block.state.BlockState;
@@ -29,8 +25,6 @@ public final class GameTableRenderer implements BlockEntityRenderer<GameTable.Ta
 
     private static final Identifier BACK =
             Identifier.fromNamespaceAndPath("talmero", "textures/gui/card_back.png");
-
-    private static final Set<Identifier> SMOOTH = new HashSet<>();
 
     /**
      * mat -1 means no mat; view is a private copy of the table's client view.
@@ -73,7 +67,7 @@ public final class GameTableRenderer implements BlockEntityRenderer<GameTable.Ta
         boolean hasView = view != null && view.has("slots");
         // With neither slots nor a valid mat index there is nothing to draw.
         if (!hasView && state.mat < 0) return;
-        int rot = ((Direction) bs.getValue(GameTable.TableBlock.FACING)).get2DDataValue();
+        int rot = bs.getValue(GameTable.TableBlock.FACING).get2DDataValue();
         pose.pushPose();
         pose.translate(0.5, 0, 0.5);
         // Turns about the block centre by (rot+2)%4 quarter turns, e.g. rot 0 gives -180 degrees.

@@ -96,7 +96,7 @@ public final class RulesScreen extends Screen {
         layout.clear(); scroll = 0;
         var lines = chapters.get(chapter).lines();
         for (int i = 0; i < lines.size(); i++) {
-            String raw = lines.get(i), line = raw.trim();
+            String line = lines.get(i).trim();
             // Blank lines add no space. Vertical gaps come only from spaceAfter.
             if (line.isEmpty()) continue;
             if (line.startsWith("## ")) add(inline(line.substring(3), GOLD), 0, 1.70f, GOLD, false, 8);
@@ -181,9 +181,9 @@ public final class RulesScreen extends Screen {
     private void open(int i) { if (i < 0 || i >= chapters.size() || i == chapter) return; chapter = i; layout();
         minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.BOOK_PAGE_TURN, 1.0F)); }
     @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        double mouseX = event.x(), mouseY = event.y(); int button = event.button();
+        int button = event.button();
         // Uses the offset and scale from the last render.
-        mx = (float) (mouseX - ox) / scale; my = (float) (mouseY - oy) / scale;
+        mx = (float) (event.x() - ox) / scale; my = (float) (event.y() - oy) / scale;
         if (button != 0) return false;
         if (in(CLOSE)) { onClose(); return true; }
         for (int i = 0; i < chapters.size(); i++) if (in(entry(i))) { open(i); return true; }

@@ -379,7 +379,7 @@ public final class Game {
         // Personnages means the defender wins. At 6 against 6 the defender wins, and at 7 against
         // 6 the attacker wins.
         boolean attackerWins = sides.get(1 - attacker).isEmpty()
-                || (sides.get(attacker).isEmpty() ? false : fa > fd);
+                || (!sides.get(attacker).isEmpty() && fa > fd);
         int w = attackerWins ? attacker : 1 - attacker;
         scoring = slot;
         scoreWinner = w;
