@@ -568,13 +568,14 @@ public final class CollectionScreen extends Screen {
             GuiPose.of(graphics).popPose();
             if (t > 0.5) { center(graphics, font.plainSubstrByWidth(c.name(), 440), 400, 389, WHITE); center(graphics, c.rarity(), 400, 406, c.color()); }
             // The wrapper tears only before the first card. It splits at y + 31 into a top strip
-            // and a body, and each flies off over 0.55 s.
+            // and a body, and each flies off over 0.55 s. enableScissor goes through the pose, so
+            // it takes the canvas rectangle as it is.
             if (revealed == 0 && elapsed() < 0.55F) {
                 float tear = elapsed() / 0.55F;
                 GuiPose.of(graphics).pushPose(); GuiPose.of(graphics).translate(-tear * 115, -tear * 110, 0);
-                scissor(graphics, x, y, x + w, y + 31); Ui.image(graphics, "textures/gui/booster_" + set + ".png", x, y, w, h); graphics.disableScissor(); GuiPose.of(graphics).popPose();
+                graphics.enableScissor(x, y, x + w, y + 31); Ui.image(graphics, "textures/gui/booster_" + set + ".png", x, y, w, h); graphics.disableScissor(); GuiPose.of(graphics).popPose();
                 GuiPose.of(graphics).pushPose(); GuiPose.of(graphics).translate(tear * 155, tear * 190, 0);
-                scissor(graphics, x, y + 31, x + w, y + h); Ui.image(graphics, "textures/gui/booster_" + set + ".png", x, y, w, h); graphics.disableScissor(); GuiPose.of(graphics).popPose();
+                graphics.enableScissor(x, y + 31, x + w, y + h); Ui.image(graphics, "textures/gui/booster_" + set + ".png", x, y, w, h); graphics.disableScissor(); GuiPose.of(graphics).popPose();
             }
             // The progress dots are centred on x = 400. For 7 pulls the first one sits at 400 - 42
             // = 358.
@@ -587,12 +588,6 @@ public final class CollectionScreen extends Screen {
             }
         }
         if (!notice.isEmpty()) center(graphics, notice, 400, 487, accent());
-    }
-
-    private void scissor(GuiGraphicsExtractor graphics, int x0, int y0, int x1, int y1) {
-        // enableScissor goes through the pose, offset and scale included, so canvas coordinates
-        // pass unchanged.
-        graphics.enableScissor(x0, y0, x1, y1);
     }
 
     private Rect pullSlot(int i) { return new Rect(55 + i * 100, 185, 90, 127); }
